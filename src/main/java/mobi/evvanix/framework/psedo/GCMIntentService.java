@@ -17,10 +17,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	private static final String TAG = "GCMIntentService";
 
-	public GCMIntentService() {
-		super();
-	}
-
 	@Override
 	protected void onRegistered(Context context, String registrationId) {
 		preferences(context).edit().putString(context.getString(R.string.key_gcm_registered_id), registrationId).commit();
